@@ -4,6 +4,7 @@ import dressing.config.persistence.ResourceManagers;
 import dressing.model.ModelProvider;
 import dressing.model.Piece2D;
 import dressing.ui.engine3d.SceneTexture;
+import dressing.ui.engine3d.sceneconfig.HandlerConfigComposite;
 import dressing.ui.util.SingleImageItemLabelProvider;
 import dressing.ui.util.TypeDefContentProvider;
 import dressing.ui.util.TypeDefElementLabelProvider;
@@ -43,7 +44,7 @@ public class FacadeConfigComposite extends Composite {
 	private PbrMaterial finish;
 	private SceneTexture albedoMap;
 
-	private FacadeHandleConfigurer handleConfigurer;
+	private HandlerConfigComposite handleConfigurer;
 	private TableComboViewer typeCombo;
 	private TableComboViewer albedoMapTCV;
 	private TableComboViewer finishTCV;
@@ -130,7 +131,8 @@ public class FacadeConfigComposite extends Composite {
 			Group grpPoigne = new Group(handleConfigurerContainer, SWT.NONE);
 			grpPoigne.setText("Poign\u00e9e");
 			grpPoigne.setLayout(new FillLayout(SWT.HORIZONTAL));
-			handleConfigurer = new FacadeHandleConfigurer(grpPoigne, handle);
+			handleConfigurer = new HandlerConfigComposite(grpPoigne, SWT.NONE);
+			handleConfigurer.bind(handle);
 		}
 		
 

@@ -55,9 +55,8 @@ public final class NumberField {
 		text.addListener(SWT.Verify, new Listener() {
 			public void handleEvent(Event event) {
 				try {
-					String string = event.text;
-					string.replace(" ", "");
-					string.replace(",", ".");
+					String string = event.text.replace(" ", "").replace(",", ".");
+					event.text = string;
 
 					char[] chars = new char[string.length()];
 					string.getChars(0, chars.length, chars, 0);
@@ -79,11 +78,12 @@ public final class NumberField {
 							return;
 						}
 					}
-					// An empty field makes parseDouble throw. The generic catch below then leaves
-					// doit unchanged, so the edit is accepted.
-					if (Double.parseDouble(text.getText()) < getMinimum())
+					// The text the field would hold after the edit. An empty one makes parseDouble
+					// throw; the generic catch below then leaves doit unchanged, so the edit is accepted.
+					String newText = text.getText().substring(0, event.start) + string + text.getText().substring(event.end);
+					if (Double.parseDouble(newText) < getMinimum())
 						event.doit = false;
-					text.setData(Double.parseDouble(text.getText()));
+					text.setData(Double.parseDouble(newText));
 					if (((Double) text.getData() > getMaximum()) || ((Double) text.getData() < getMinimum())) {
 						event.doit = false;
 					}

@@ -1,7 +1,5 @@
 package dressing.ui.util;
 
-import dressing.ui.DoubleTextFieldFactory;
-
 import java.util.Map;
 
 import org.eclipse.jface.viewers.ComboViewer;
@@ -60,7 +58,7 @@ public class PublicParamEditorComposite {
 			// param and control are set only inside these branches. A parameter matching neither
 			// branch leaves both null, but the "Modifiable" box is still created.
 			this.param = param;
-			text = DoubleTextFieldFactory.createDoubleTextField(cp, SWT.BORDER);
+			text = NumberField.createNumberField(cp, SWT.BORDER);
 			text.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 			text.setText(this.param.getDefaultvalue());
 			this.control = text;

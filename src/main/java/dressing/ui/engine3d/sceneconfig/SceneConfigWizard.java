@@ -31,6 +31,7 @@ public class SceneConfigWizard extends Wizard {
 	
 	@Override
 	public boolean performFinish() {
+		wizardPage.updateDoorHandle();
 		// Flags the scene for redraw; the user preferences are saved separately, not the scene
 		// preferences.
 		ProjectManager.instance.getCurrentScene().requireRefresh = true;

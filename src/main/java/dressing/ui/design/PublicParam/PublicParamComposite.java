@@ -1,0 +1,34 @@
+package dressing.ui.design.PublicParam;
+
+import dressing.ui.PublicParamEditorComposite;
+
+import java.util.HashMap;
+
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+
+import param.MechanicPublicParam;
+
+/**
+ * One cell of the parameter grid: the editor of a parameter, whose edits are written to it at once.
+ */
+public class PublicParamComposite extends Composite {
+
+	private final PublicParamEditorComposite editor;
+
+	public PublicParamComposite(MechanicPublicParam param, Composite parent, int style) {
+		super(parent, style);
+		setLayout(new GridLayout(2, false));
+		editor = new PublicParamEditorComposite(this, style, param, new HashMap<>() {
+			@Override
+			public PublicParamEditorComposite put(MechanicPublicParam key, PublicParamEditorComposite value) {
+				value.updateValues(key);
+				return super.put(key, value);
+			}
+		}, true);
+	}
+
+	public PublicParamEditorComposite getEditor() {
+		return editor;
+	}
+}

@@ -1,0 +1,5 @@
+package param;
+
+public interface MaterialType {
+	public String getName();
+}

@@ -1,0 +1,7 @@
+package param;
+
+import java.util.List;
+
+public interface PublicParamGroup {
+	public List<MechanicPublicParam> getMechanicpublicparam();
+}

@@ -1,0 +1,6 @@
+package param;
+
+public interface TypeDefElement {
+	public String getKey();
+	public String getLabel();
+}
