@@ -63,11 +63,12 @@ public class Object3D extends ModelInstance {
 			boundaries = new Mesh(false, 8, 24, new VertexAttribute(Usage.Position, 3, ShaderProgram.POSITION_ATTRIBUTE));
 			boundaries.setIndices(edges);
 		}
+		// One centimetre outside the box, so that its faces do not hide the edges.
 		float[] corners = new float[24];
 		for (int i = 0; i < 8; i++) {
-			corners[3 * i] = (i & 1) == 0 ? bounds.min.x : bounds.max.x;
-			corners[3 * i + 1] = (i & 2) == 0 ? bounds.min.y : bounds.max.y;
-			corners[3 * i + 2] = (i & 4) == 0 ? bounds.min.z : bounds.max.z;
+			corners[3 * i] = (i & 1) == 0 ? bounds.min.x - 0.01f : bounds.max.x + 0.01f;
+			corners[3 * i + 1] = (i & 2) == 0 ? bounds.min.y - 0.01f : bounds.max.y + 0.01f;
+			corners[3 * i + 2] = (i & 4) == 0 ? bounds.min.z - 0.01f : bounds.max.z + 0.01f;
 		}
 		boundaries.setVertices(corners);
 		program.bind();

@@ -4,7 +4,11 @@ import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.backends.lwjgl.LwjglAWTCanvas;
+import com.badlogic.gdx.backends.lwjgl.LwjglApplicationConfiguration;
+import com.badlogic.gdx.backends.lwjgl.LwjglNativesLoader;
+import com.badlogic.gdx.utils.GdxNativesLoader;
 
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.ScrollPane;
 
@@ -29,6 +33,13 @@ public class GdxPart {
 
 	@PostConstruct
 	public void createPart(Composite parent) {
+		LwjglApplicationConfiguration.disableAudio = true;
+		if ("aarch64".equals(System.getProperty("os.arch"))) {
+			// LWJGL 2 ships no arm64 natives: Debian's liblwjgl-java-jni provides them.
+			LwjglNativesLoader.load = false;
+			System.setProperty("org.lwjgl.librarypath", "/usr/lib/jni");
+			GdxNativesLoader.load();
+		}
 		Composite embedded = new Composite(parent, SWT.EMBEDDED | SWT.NO_BACKGROUND);
 		Frame frame = SWT_AWT.new_Frame(embedded);
 		scrollPane = new ScrollPane(ScrollPane.SCROLLBARS_AS_NEEDED);
@@ -51,6 +62,6 @@ public class GdxPart {
 
 	@PreDestroy
 	public void dispose() {
-		canvas.stop();
+		EventQueue.invokeLater(canvas::stop);
 	}
 }
