@@ -18,7 +18,7 @@ public class PerspectiveSwitchAddon {
 	
 	@Inject
 	@Optional
-	public void subscribeTopicSelectedElement(@EventTopic(UIEvents.ElementContainer.TOPIC_SELECTEDELEMENT+"/*") Event event) {
+	public void subscribeTopicSelectedElement(@EventTopic(UIEvents.ElementContainer.TOPIC_SELECTEDELEMENT) Event event) {
 
 		  Object newValue = event.getProperty(UIEvents.EventTags.NEW_VALUE);
 		  // Selections of anything other than a perspective, including a null new value, are
