@@ -17,20 +17,29 @@ import org.junit.jupiter.api.Test;
 /**
  * Starts the RCP application as the launcher does, with the probe of the test fragment inside it.
  */
-class RcpApplicationTest {
+public class RcpApplicationTest {
 
 	static final Map<String, String> seen = new HashMap<>();
 
 	@BeforeAll
 	static void runApplication() throws Exception {
+		seen.putAll(runInFramework("dressing.ui.emf.MechanicdesignLibrary.RcpProbe", true));
+	}
+
+	/** Starts the framework as the launcher does, runs the probe inside it, and the application if asked. */
+	public static Map<String, String> runInFramework(String probe, boolean application) throws Exception {
 		BundleContext context = Launcher.startup();
 		Bundle bundle = Arrays.stream(context.getBundles()).filter(b -> "dressing.ui".equals(b.getSymbolicName())).findFirst().get();
-		((Runnable) bundle.loadClass("dressing.ui.emf.MechanicdesignLibrary.RcpProbe").getConstructor().newInstance()).run();
-		EclipseStarter.run(null);
+		((Runnable) bundle.loadClass(probe).getConstructor().newInstance()).run();
+		if (application) {
+			EclipseStarter.run(null);
+		}
 		EclipseStarter.shutdown();
+		Map<String, String> seen = new HashMap<>();
 		for (String entry : System.getProperty("dressing.probe", "").split(";")) {
 			seen.put(entry.substring(0, entry.indexOf('=')), entry.substring(entry.indexOf('=') + 1));
 		}
+		return seen;
 	}
 
 	@Test

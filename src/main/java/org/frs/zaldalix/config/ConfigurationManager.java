@@ -8,14 +8,19 @@ import java.nio.file.Path;
 import java.util.Properties;
 
 /**
- * The program's configuration, read from the properties file named by the setting
- * zaldalix.config (a system or framework property).
+ * The program's configuration: the properties file named by the setting zaldalix.config (a system
+ * or framework property), read at each look-up.
  */
 public class ConfigurationManager {
 
-	private final Properties properties = new Properties();
+	private final String file;
 
 	public ConfigurationManager(String file) {
+		this.file = file;
+	}
+
+	public String getProperty(String key) {
+		Properties properties = new Properties();
 		if (file != null && Files.exists(Path.of(file))) {
 			try (Reader reader = Files.newBufferedReader(Path.of(file))) {
 				properties.load(reader);
@@ -23,9 +28,6 @@ public class ConfigurationManager {
 				throw new UncheckedIOException(e);
 			}
 		}
-	}
-
-	public String getProperty(String key) {
 		return properties.getProperty(key);
 	}
 }
