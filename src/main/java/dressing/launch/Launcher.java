@@ -65,7 +65,7 @@ public class Launcher {
 		properties.put("osgi.clean", "true");
 		properties.put("eclipse.product", "dressing.ui.product");
 		properties.put("eclipse.consoleLog", "true");
-		properties.putIfAbsent("eclipse.application", System.getProperty("eclipse.application", "org.eclipse.e4.ui.workbench.swt.E4Application"));
+		properties.put("eclipse.application", System.getProperty("eclipse.application", "org.eclipse.e4.ui.workbench.swt.E4Application"));
 		EclipseStarter.setInitialProperties(properties);
 		return EclipseStarter.startup(args, null);
 	}

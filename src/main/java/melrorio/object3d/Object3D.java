@@ -17,6 +17,7 @@ import com.badlogic.gdx.math.collision.BoundingBox;
  */
 public class Object3D extends ModelInstance {
 
+	private static final Matrix4 IDENTITY = new Matrix4();
 	private final BoundingBox bounds = new BoundingBox();
 	private final Vector3 position = new Vector3();
 	private final Vector3 dimension = new Vector3();
@@ -72,7 +73,7 @@ public class Object3D extends ModelInstance {
 		}
 		boundaries.setVertices(corners);
 		program.bind();
-		program.setUniformMatrix("u_worldTrans", new Matrix4());
+		program.setUniformMatrix("u_worldTrans", IDENTITY);
 		program.setUniformf("u_diffuseColor", color == null ? Color.YELLOW : color);
 		boundaries.render(program, GL20.GL_LINES);
 	}

@@ -47,8 +47,4 @@ public class TableCombo extends Composite {
 	public int getSelectionIndex() {
 		return combo.getSelectionIndex();
 	}
-
-	public String getText() {
-		return combo.getText();
-	}
 }

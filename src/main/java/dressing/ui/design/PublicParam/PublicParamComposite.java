@@ -14,21 +14,15 @@ import param.MechanicPublicParam;
  */
 public class PublicParamComposite extends Composite {
 
-	private final PublicParamEditorComposite editor;
-
 	public PublicParamComposite(MechanicPublicParam param, Composite parent, int style) {
 		super(parent, style);
 		setLayout(new GridLayout(2, false));
-		editor = new PublicParamEditorComposite(this, style, param, new HashMap<>() {
+		new PublicParamEditorComposite(this, style, param, new HashMap<>() {
 			@Override
 			public PublicParamEditorComposite put(MechanicPublicParam key, PublicParamEditorComposite value) {
 				value.updateValues(key);
 				return super.put(key, value);
 			}
 		}, true);
-	}
-
-	public PublicParamEditorComposite getEditor() {
-		return editor;
 	}
 }

@@ -15,13 +15,11 @@ import org.eclipse.swt.widgets.Composite;
  */
 public class EmfLibraryComposite extends Composite {
 
-	private final IEventBroker eventBroker;
 	private final ListViewer viewer;
 	private ESelectionService selectionService;
 
 	public EmfLibraryComposite(Composite parent, IEventBroker eventBroker, int style) {
 		super(parent, style);
-		this.eventBroker = eventBroker;
 		setLayout(new FillLayout());
 		viewer = new ListViewer(this, SWT.BORDER | SWT.SINGLE | SWT.V_SCROLL);
 		viewer.setContentProvider(ArrayContentProvider.getInstance());
