@@ -18,6 +18,7 @@ import com.badlogic.gdx.math.collision.BoundingBox;
 public class Object3D extends ModelInstance {
 
 	private static final Matrix4 IDENTITY = new Matrix4();
+	private static final Vector3 LIGHT = new Vector3(0.3f, 1f, 0.5f).nor();
 	private final BoundingBox bounds = new BoundingBox();
 	private final Vector3 position = new Vector3();
 	private final Vector3 dimension = new Vector3();
@@ -75,6 +76,8 @@ public class Object3D extends ModelInstance {
 		program.bind();
 		program.setUniformMatrix("u_worldTrans", IDENTITY);
 		program.setUniformf("u_diffuseColor", color == null ? Color.YELLOW : color);
+		// The edges have no normals: one facing the light gives them their colour unshaded.
+		program.setAttributef("a_normal", LIGHT.x, LIGHT.y, LIGHT.z, 0);
 		boundaries.render(program, GL20.GL_LINES);
 	}
 }

@@ -161,8 +161,9 @@ class ScreensTest {
 			assertEquals("Colonne haute", design.getName());
 			design.setName("Colonne 2");
 			assertEquals("Colonne 2", texts.get(0).getText());
-			texts.get(1).setText("500");
-			assertEquals("500", design.getPublicParam("LARGEUR").getDefaultvalue());
+			texts.get(1).setText("");
+			texts.get(1).setText("720");
+			assertEquals("720", design.getPublicParam("LARGEUR").getDefaultvalue());
 			Button shelf = find(shell, Button.class).get(0);
 			shelf.setSelection(true);
 			choose(shelf, 0);

@@ -33,7 +33,7 @@ public class ObjectEditorUILayer extends Table implements EventHandler {
 		addButton("Cube", SceneEvent.BUILD_CUBE);
 		addButton("D\u00e9placer", SceneEvent.MOVE_BTN_PRESSED);
 		addButton("Supprimer", SceneEvent.REMOVE_OBJECT_REQUEST);
-		subscribe(SceneEvent.OBJECT_SELECTED.name());
+		subscribe(SceneEvent.OBJECT_SELECTED.name(), SceneEvent.REMOVE_OBJECT_REQUEST.name());
 	}
 
 	private void addButton(String text, SceneEvent event) {
@@ -53,6 +53,10 @@ public class ObjectEditorUILayer extends Table implements EventHandler {
 
 	@Override
 	public void handle(Event event) {
-		selection = (Object3D) event.getData();
+		if (SceneEvent.OBJECT_SELECTED.name().equals(event.getTopic())) {
+			selection = (Object3D) event.getData();
+		} else if (event.getData() == selection) {
+			selection = null;
+		}
 	}
 }

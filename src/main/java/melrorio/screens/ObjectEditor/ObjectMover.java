@@ -23,12 +23,16 @@ public class ObjectMover extends DrawableInputProcessor implements EventHandler 
 
 	public ObjectMover(Camera camera) {
 		super(camera);
-		subscribe(SceneEvent.OBJECT_SELECTED.name());
+		subscribe(SceneEvent.OBJECT_SELECTED.name(), SceneEvent.REMOVE_OBJECT_REQUEST.name());
 	}
 
 	@Override
 	public void handle(Event event) {
-		selection = (Object3D) event.getData();
+		if (SceneEvent.OBJECT_SELECTED.name().equals(event.getTopic())) {
+			selection = (Object3D) event.getData();
+		} else if (event.getData() == selection) {
+			selection = null;
+		}
 	}
 
 	@Override

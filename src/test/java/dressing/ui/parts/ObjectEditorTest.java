@@ -1,6 +1,7 @@
 package dressing.ui.parts;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -15,6 +16,8 @@ import com.badlogic.gdx.graphics.g3d.Material;
 import com.badlogic.gdx.graphics.g3d.utils.ModelBuilder;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import dressing.events.Event;
 import dressing.events.EventDriver;
@@ -139,6 +142,8 @@ class ObjectEditorTest {
 	void modesRemovalInsertionAndUnknownTopics() throws Exception {
 		Field selection = ObjectEditorController.class.getDeclaredField("selection");
 		selection.setAccessible(true);
+		Field uiLayer = ObjectEditorController.class.getDeclaredField("uiLayer");
+		uiLayer.setAccessible(true);
 		onGl(() -> {
 			InputMultiplexer input = (InputMultiplexer) Gdx.input.getInputProcessor();
 			Map.of(SceneEvent.SELECT_OBJECT, ObjectSelector.class, SceneEvent.BUILD_CUBE, BoxBuilder.class, SceneEvent.MOVE_BTN_PRESSED, ObjectMover.class).forEach((event, tool) -> {
@@ -154,6 +159,12 @@ class ObjectEditorTest {
 			ObjectEditorController.setSelection(box);
 			deliver(SceneEvent.REMOVE_OBJECT_REQUEST, box);
 			assertNull(selection.get(null));
+			deliver(SceneEvent.MOVE_BTN_PRESSED, null);
+			assertFalse(input.getProcessors().get(1).touchDown(Gdx.graphics.getWidth() / 2, Gdx.graphics.getHeight() / 2, 0, Buttons.LEFT));
+			List<Object> removals = new ArrayList<>();
+			((EventHandler) event -> removals.add(event.getData())).subscribe(SceneEvent.REMOVE_OBJECT_REQUEST.name());
+			((Button) ((Table) uiLayer.get(part.controller)).getChildren().get(3)).toggle();
+			assertEquals(List.of(), removals);
 			deliver(SceneEvent.INSERT_3D_MODEL, "pas un mod\u00e8le");
 			deliver(SceneEvent.INSERT_3D_MODEL, box.model);
 			before = scene.getActors().size();

@@ -10,7 +10,8 @@ import org.eclipse.swt.widgets.Composite;
 import param.MechanicPublicParam;
 
 /**
- * One cell of the parameter grid: the editor of a parameter, whose edits are written to it at once.
+ * One cell of the parameter grid: the editor of a parameter, whose edits are written to it at once;
+ * an emptied number field keeps the last number, so that the number branch stays open.
  */
 public class PublicParamComposite extends Composite {
 
@@ -20,7 +21,11 @@ public class PublicParamComposite extends Composite {
 		new PublicParamEditorComposite(this, style, param, new HashMap<>() {
 			@Override
 			public PublicParamEditorComposite put(MechanicPublicParam key, PublicParamEditorComposite value) {
+				String before = key.getDefaultvalue();
 				value.updateValues(key);
+				if (before != null && !before.isEmpty() && key.getDefaultvalue().isEmpty()) {
+					key.setDefaultvalue(before);
+				}
 				return super.put(key, value);
 			}
 		}, true);
