@@ -41,7 +41,7 @@ public class ScreensExample {
 	private static void open(Shell shell) {
 		Display display = shell.getDisplay();
 		shell.setText("Dressing : \u00e9crans");
-		shell.setLayout(new GridLayout(3, false));
+		shell.setLayout(new GridLayout(2, false));
 		MechanicDesign design = ModelProvider.getDesigns().get(0);
 		new MechanicDesignComposite(design, shell, SWT.NONE).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
@@ -61,7 +61,12 @@ public class ScreensExample {
 		Group facadeGroup = new Group(shell, SWT.NONE);
 		facadeGroup.setText("Fa\u00e7ade");
 		facadeGroup.setLayout(new GridLayout(1, false));
+		facadeGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
 		FacadeConfigComposite facadeConfig = new FacadeConfigComposite(facadeGroup, facade, handle);
+		// The handle editor's 300 px preview is not counted in its preferred size: room is made here.
+		GridData facadeData = new GridData(SWT.FILL, SWT.FILL, true, true);
+		facadeData.widthHint = 650;
+		facadeConfig.setLayoutData(facadeData);
 		Button apply = new Button(facadeGroup, SWT.PUSH);
 		apply.setText("Appliquer");
 		apply.addListener(SWT.Selection, e -> facadeConfig.update());
