@@ -28,7 +28,14 @@ public class Launcher {
 
 	public static void main(String[] args) throws Exception {
 		startup(args);
-		Object result = EclipseStarter.run(null);
+		Object result;
+		try {
+			result = EclipseStarter.run(null);
+		} catch (Throwable failure) {
+			// The framework's threads would keep the JVM alive: it is shut down and the exit code says it failed.
+			failure.printStackTrace();
+			result = 1;
+		}
 		EclipseStarter.shutdown();
 		System.exit(result instanceof Integer code ? code : 0);
 	}
