@@ -53,10 +53,14 @@ public class ObjectEditorUILayer extends Table implements EventHandler {
 
 	@Override
 	public void handle(Event event) {
+		selection = follow(selection, event);
+	}
+
+	/** The selection after an OBJECT_SELECTED or a REMOVE_OBJECT_REQUEST event: a removed object is forgotten. */
+	static Object3D follow(Object3D selection, Event event) {
 		if (SceneEvent.OBJECT_SELECTED.name().equals(event.getTopic())) {
-			selection = (Object3D) event.getData();
-		} else if (event.getData() == selection) {
-			selection = null;
+			return (Object3D) event.getData();
 		}
+		return event.getData() == selection ? null : selection;
 	}
 }

@@ -28,11 +28,7 @@ public class ObjectMover extends DrawableInputProcessor implements EventHandler 
 
 	@Override
 	public void handle(Event event) {
-		if (SceneEvent.OBJECT_SELECTED.name().equals(event.getTopic())) {
-			selection = (Object3D) event.getData();
-		} else if (event.getData() == selection) {
-			selection = null;
-		}
+		selection = ObjectEditorUILayer.follow(selection, event);
 	}
 
 	@Override
