@@ -55,7 +55,7 @@ public class PublicParamEditorComposite {
 		if(publicParam.getDefaultvalue()!=null && !publicParam.getDefaultvalue().isEmpty()) {
 			if(isshowlabel) {
 				Label lblName = new Label(parent, SWT.WRAP);
-				lblName.setText(publicParam.getUserlabel());
+				lblName.setText(publicParam.getUserlabel() != null ? publicParam.getUserlabel() : "");
 				GridData gd = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
 				gd.widthHint = 150;
 				lblName.setLayoutData(gd);				
@@ -98,12 +98,12 @@ public class PublicParamEditorComposite {
 				});
 				// The checkbox carries its own label, so no separate Label is created in this
 				// branch.
-				button.setText(publicParam.getUserlabel());
+				button.setText(publicParam.getUserlabel() != null ? publicParam.getUserlabel() : "");
 			}
 			else {
 				if(isshowlabel) {
 					Label lblName = new Label(parent, SWT.WRAP);
-					lblName.setText(publicParam.getUserlabel());
+					lblName.setText(publicParam.getUserlabel() != null ? publicParam.getUserlabel() : "");
 					GridData gd = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
 					gd.widthHint = 150;
 					lblName.setLayoutData(gd);					

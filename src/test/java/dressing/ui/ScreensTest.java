@@ -120,6 +120,7 @@ class ScreensTest {
 		assertEquals("42", text.getText());
 		assertTrue(check.getSelection());
 		assertEquals("Haut", find(cells[2], Combo.class).get(0).getText());
+		new PublicParamEditorComposite(shell, SWT.NONE, new MechanicPublicParamImpl("L", null, "5", null, null, false), dirty, true);
 	}
 
 	@Test
@@ -149,6 +150,12 @@ class ScreensTest {
 		assertEquals("false", params[1].getTypedefelement().getKey());
 		assertTrue(params[1].isChangeable());
 		assertEquals("HAUT", params[2].getTypedefelement().getKey());
+		new dressing.ui.util.PublicParamEditorComposite(shell, SWT.NONE, new MechanicPublicParamImpl("L", null, "5", null, null, false), dirty, true);
+		MechanicPublicParam bare = new MechanicPublicParamImpl("N", "Nu", null, null, null, false);
+		dressing.ui.util.PublicParamEditorComposite row = new dressing.ui.util.PublicParamEditorComposite(shell, SWT.NONE, bare, dirty, true);
+		row.setValues(new MechanicPublicParamImpl("N", "Nu", null, null, null, true), false);
+		row.updateValues();
+		assertTrue(bare.isChangeable());
 	}
 
 	@Test
@@ -188,6 +195,10 @@ class ScreensTest {
 		assertEquals(texture, facade.getMaterialType().getTexture());
 		assertEquals("Satin\u00e9", facade.getMaterialType().getMaterial().getName());
 		assertEquals("Barre 128 mm", handle.getName());
+		Piece2D plain = new Piece2D(ModelProvider.getDesigns().get(0), new MechanicDesignElmentImpl(), facade.getMaterialType().getMaterial(), "textures/autre.png");
+		new FacadeConfigComposite(shell, plain, null).update();
+		assertEquals("CADRE", plain.getMechanicDesignElementDefinition().getFacadeType().getKey());
+		assertEquals("textures/autre.png", plain.getMaterialType().getTexture());
 	}
 
 	@Test

@@ -151,9 +151,11 @@ public class FacadeConfigComposite extends Composite {
 			finishTCV.setSelection(new StructuredSelection(mtlType));
 		} 
 		String albedoMap = facade.getMaterialType().getTexture();
-		// No null check on texture path or on its lookup.
+		// No texture, or one unknown to ModelProvider, leaves the texture combo unselected.
 		SceneTexture texture = ModelProvider.getTexture(albedoMap);
-		albedoMapTCV.setSelection(new StructuredSelection(texture));
+		if(texture != null) {
+			albedoMapTCV.setSelection(new StructuredSelection(texture));
+		}
 
 		
 		// Facade type falls back in order: element definition, the "FACADE_TYPE" public param,
@@ -182,10 +184,12 @@ public class FacadeConfigComposite extends Composite {
 	 */
 	@Override
 	public void update() {
-		// Fields are null unless a selection event fired; bind's programmatic selections fire
-		// none, so an unchanged combo writes null and a null albedoMap throws here.
+		// Fields are null unless a selection event fired, as bind's selections do; with no
+		// texture selected the facade keeps its own.
 		facade.getMaterialType().setMaterial(mtlType);
-		facade.getMaterialType().setTexture(albedoMap.getPath());
+		if(albedoMap != null) {
+			facade.getMaterialType().setTexture(albedoMap.getPath());
+		}
 		facade.getMechanicDesignElementDefinition().setFacadeType(type);
 		// Marks the facade type as chosen freely after any commit, whether or not the type
 		// changed.

@@ -40,6 +40,7 @@ public class PublicParamEditorComposite {
 
 	public PublicParamEditorComposite(Composite cp, int style, MechanicPublicParam param, final Map<MechanicPublicParam, PublicParamEditorComposite> dirtyParams, boolean showLabel) {
 		this.dirtyParams = dirtyParams;
+		this.param = param;
 		// The label takes one grid column, so the BOOLEAN check box spans nbcol columns to keep
 		// rows aligned with or without a label.
 		int nbcol = 2;
@@ -51,12 +52,12 @@ public class PublicParamEditorComposite {
 
 			if (showLabel) {
 				Label lblName = new Label(cp, SWT.WRAP);
-				lblName.setText(param.getUserlabel());
+				lblName.setText(param.getUserlabel() != null ? param.getUserlabel() : "");
 				GridData gd = new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1);
 				lblName.setLayoutData(gd);
 			}
-			// param and control are set only inside these branches. A parameter matching neither
-			// branch leaves both null, but the "Modifiable" box is still created.
+			// control is set only inside these branches. A parameter matching neither branch
+			// leaves it null, but the "Modifiable" box is still created.
 			this.param = param;
 			text = NumberField.createNumberField(cp, SWT.BORDER);
 			text.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
@@ -95,7 +96,7 @@ public class PublicParamEditorComposite {
 
 					}
 				});
-				button.setText(param.getUserlabel());
+				button.setText(param.getUserlabel() != null ? param.getUserlabel() : "");
 			}
 			else {
 				if (showLabel) {
@@ -205,6 +206,8 @@ public class PublicParamEditorComposite {
 		}
 		this.buttonChangeable.setSelection(param.isChangeable());
 		// The green background marks controls whose values were loaded through this method.
-		control.setBackground(new Color(0, 255, 20));
+		if (control != null) {
+			control.setBackground(new Color(0, 255, 20));
+		}
 	}
 }

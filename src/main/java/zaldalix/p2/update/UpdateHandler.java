@@ -109,8 +109,12 @@ public class UpdateHandler {
                     notifyLog("Mise à jour annulée par l'utilisateur.");
                 }
             } catch (Exception e) {
-                System.err.println("Exception during update: " + e.getMessage());
+                notifyLog("Exception during update: " + e.getMessage());
                 e.printStackTrace();
+                Display.getDefault().asyncExec(() -> {
+                    MessageDialog.openError(null, "Erreur",
+                            "Échec de la mise à jour: " + e.getMessage());
+                });
             }
         });
 

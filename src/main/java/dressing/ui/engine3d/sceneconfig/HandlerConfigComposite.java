@@ -108,8 +108,12 @@ public class HandlerConfigComposite extends Composite implements PropertyChangeL
 				// rewrites size.
 				tmpDoorHandle = (DoorHandle) tableComboViewer
 						.getStructuredSelection().getFirstElement();
-				// A new Image is made on every selection and the previous one is never disposed.
+				// A new Image is made on every selection; the previous one is disposed once replaced.
+				Image previous = btnPreview.getImage();
 				btnPreview.setImage(getImage(tmpDoorHandle));
+				if (previous != null) {
+					previous.dispose();
+				}
 				updateDimsCompnents(tmpDoorHandle.getDimension());
 			}
 		});
@@ -191,6 +195,11 @@ public class HandlerConfigComposite extends Composite implements PropertyChangeL
 				1, 1);
 		gd_btnPreview.heightHint = 215;
 		btnPreview.setLayoutData(gd_btnPreview);
+		btnPreview.addDisposeListener(e -> {
+			if (btnPreview.getImage() != null) {
+				btnPreview.getImage().dispose();
+			}
+		});
 
 		Composite composite_3 = new Composite(banner, SWT.NONE);
 		banner.setBottom(composite_3);
