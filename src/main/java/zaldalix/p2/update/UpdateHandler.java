@@ -87,8 +87,8 @@ public class UpdateHandler {
                 // Listeners are copied onto the monitor when the job runs, so ones added after
                 // scheduling but before it starts are still included.
                 final LoggingProgressMonitor monitor = new LoggingProgressMonitor(defaultmonitor);
-                for (LogListner lg : logListners) {
-                    monitor.addLogListner(lg);
+                for (LogListner listener : logListners) {
+                    monitor.addLogListner(listener);
                 }
                 // A null answer is treated as a refusal.
                 if (userConfirmed != null && userConfirmed) {
@@ -141,8 +141,7 @@ public class UpdateHandler {
 
             logStatus("Resolution status", status);
 
-            // 10000: nothing to update
-            if (status.getCode() == 10000) {
+            if (status.getCode() == UpdateOperation.STATUS_NOTHING_TO_UPDATE) {
                 Display.getDefault().asyncExec(() -> {
                     MessageDialog.openInformation(null, "Mise à jour",
                             "Aucune mise à jour disponible.");
@@ -279,8 +278,8 @@ public class UpdateHandler {
      */
     private void notifyLog(String msg) {
         System.err.println(msg);
-        for (LogListner lisnet : logListners) {
-            lisnet.updateLog(msg);
+        for (LogListner listener : logListners) {
+            listener.updateLog(msg);
         }
     }
 
