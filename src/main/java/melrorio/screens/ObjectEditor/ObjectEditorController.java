@@ -104,8 +104,8 @@ public class ObjectEditorController implements EventHandler {
 		Color lightGray = new Color(0.65f, 0.65f, 0.65f, 1f);
 		largeGridMtl.set(ColorAttribute.createDiffuse(lightGray));
 		Material smallGridMtl = new Material();
-		Color darkGrayGray = new Color(0.4f, 0.4f, 0.4f, 1f);
-		smallGridMtl.set(ColorAttribute.createDiffuse(darkGrayGray));
+		Color darkGray = new Color(0.4f, 0.4f, 0.4f, 1f);
+		smallGridMtl.set(ColorAttribute.createDiffuse(darkGray));
 		// Create a big grid
 		Model largeGridModel = modelBuilder.createLineGrid(100, 100, 1, 1,
 				largeGridMtl, attributes);

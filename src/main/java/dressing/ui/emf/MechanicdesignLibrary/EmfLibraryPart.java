@@ -50,7 +50,7 @@ public class EmfLibraryPart {
 	@Inject
 	MWindow window;
 
-	private Resource resource;;
+	private Resource resource;
 
 	public EmfLibraryPart() {
 	}

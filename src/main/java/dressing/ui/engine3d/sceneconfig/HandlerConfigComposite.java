@@ -172,8 +172,8 @@ public class HandlerConfigComposite extends Composite implements PropertyChangeL
 				size.y = heightSpinner.getSelection() / 1000f;
 			}
 		});
-		Label lblX_1 = new Label(composite_4, SWT.NONE);
-		lblX_1.setText("P:");
+		Label lblZ = new Label(composite_4, SWT.NONE);
+		lblZ.setText("P:");
 
 		depthSpinner = new Spinner(composite_4, SWT.BORDER);
 		depthSpinner.setMaximum(1000);
@@ -264,8 +264,7 @@ public class HandlerConfigComposite extends Composite implements PropertyChangeL
 
 	protected Image getImage(DoorHandle doorHandle){
 		// The caller owns the returned image and must dispose of it.
-		Image image = new Image(getDisplay(), doorHandle.getPreviewPath());
-		return image;
+		return new Image(getDisplay(), doorHandle.getPreviewPath());
 	}
 
 	protected void updateDimsCompnents(Vector3 dims) {
