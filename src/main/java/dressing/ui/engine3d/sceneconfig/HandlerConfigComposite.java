@@ -185,7 +185,7 @@ public class HandlerConfigComposite extends Composite implements PropertyChangeL
 		});
 
 
-		Composite composite_2 = new Composite(banner, SWT.CENTER);
+		Composite composite_2 = new Composite(banner, SWT.NONE);
 		banner.setRight(composite_2);
 		composite_2.setSize(400, 400);
 		composite_2.setLayout(new GridLayout(1, false));
