@@ -58,7 +58,6 @@ public class PublicParamEditorComposite {
 			}
 			// control is set only inside these branches. A parameter matching neither branch
 			// leaves it null, but the "Modifiable" box is still created.
-			this.param = param;
 			text = NumberField.createNumberField(cp, SWT.BORDER);
 			text.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 			text.setText(this.param.getDefaultvalue());
@@ -81,7 +80,6 @@ public class PublicParamEditorComposite {
 				// Boolean.valueOf gives true only for the key "true", ignoring case; any other key
 				// leaves the box unchecked.
 				button.setSelection(Boolean.valueOf(param.getTypedefelement().getKey()));
-				this.param = param;
 				this.control = button;
 				button.addSelectionListener(new SelectionListener() {
 
@@ -105,7 +103,6 @@ public class PublicParamEditorComposite {
 					GridData gd = new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1);
 					lblName.setLayoutData(gd);
 				}
-				this.param = param;
 				this.comboViewer = new ComboViewer(cp, SWT.READ_ONLY);
 
 				Combo combo = comboViewer.getCombo();
