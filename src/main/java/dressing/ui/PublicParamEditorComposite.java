@@ -5,6 +5,7 @@ import dressing.ui.util.TypeDefContentProvider;
 import dressing.ui.util.TypeDefElementLabelProvider;
 
 import java.util.Map;
+import java.util.Objects;
 
 import org.eclipse.jface.viewers.ComboViewer;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
@@ -55,7 +56,7 @@ public class PublicParamEditorComposite {
 		if(publicParam.getDefaultvalue()!=null && !publicParam.getDefaultvalue().isEmpty()) {
 			if(isshowlabel) {
 				Label lblName = new Label(parent, SWT.WRAP);
-				lblName.setText(publicParam.getUserlabel() != null ? publicParam.getUserlabel() : "");
+				lblName.setText(Objects.toString(publicParam.getUserlabel(), ""));
 				GridData gd = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
 				gd.widthHint = 150;
 				lblName.setLayoutData(gd);				
@@ -98,12 +99,12 @@ public class PublicParamEditorComposite {
 				});
 				// The checkbox carries its own label, so no separate Label is created in this
 				// branch.
-				button.setText(publicParam.getUserlabel() != null ? publicParam.getUserlabel() : "");
+				button.setText(Objects.toString(publicParam.getUserlabel(), ""));
 			}
 			else {
 				if(isshowlabel) {
 					Label lblName = new Label(parent, SWT.WRAP);
-					lblName.setText(publicParam.getUserlabel() != null ? publicParam.getUserlabel() : "");
+					lblName.setText(Objects.toString(publicParam.getUserlabel(), ""));
 					GridData gd = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
 					gd.widthHint = 150;
 					lblName.setLayoutData(gd);					

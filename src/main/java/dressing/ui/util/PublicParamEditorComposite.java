@@ -1,6 +1,7 @@
 package dressing.ui.util;
 
 import java.util.Map;
+import java.util.Objects;
 
 import org.eclipse.jface.viewers.ComboViewer;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
@@ -52,7 +53,7 @@ public class PublicParamEditorComposite {
 
 			if (showLabel) {
 				Label lblName = new Label(cp, SWT.WRAP);
-				lblName.setText(param.getUserlabel() != null ? param.getUserlabel() : "");
+				lblName.setText(Objects.toString(param.getUserlabel(), ""));
 				GridData gd = new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1);
 				lblName.setLayoutData(gd);
 			}
@@ -94,12 +95,12 @@ public class PublicParamEditorComposite {
 
 					}
 				});
-				button.setText(param.getUserlabel() != null ? param.getUserlabel() : "");
+				button.setText(Objects.toString(param.getUserlabel(), ""));
 			}
 			else {
 				if (showLabel) {
 					Label lblName = new Label(cp, SWT.WRAP);
-					lblName.setText(param.getUserlabel() != null ? param.getUserlabel() : "");
+					lblName.setText(Objects.toString(param.getUserlabel(), ""));
 					GridData gd = new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1);
 					lblName.setLayoutData(gd);
 				}
